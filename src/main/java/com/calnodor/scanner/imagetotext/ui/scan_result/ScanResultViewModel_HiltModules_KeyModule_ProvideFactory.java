@@ -1,0 +1,28 @@
+package com.calnodor.scanner.imagetotext.ui.scan_result;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Stateless factory for the view model key string, so one shared instance serves every caller.
+ */
+public final class ScanResultViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static ScanResultViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    // The holder class defers creating the singleton until first use, relying on class loading for
+    // thread safety.
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static String provide() {
+    return Preconditions.checkNotNullFromProvides(ScanResultViewModel_HiltModules.KeyModule.provide());
+  }
+
+  private static final class InstanceHolder {
+    private static final ScanResultViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new ScanResultViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}
