@@ -62,6 +62,7 @@ import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.text.TextRecognition
 import com.google.mlkit.vision.text.TextRecognizerOptions
 import com.calnodor.scanner.imagetotext.R
+import com.calnodor.scanner.imagetotext.base.BaseActivity
 import com.calnodor.scanner.imagetotext.databinding.ActivityMainBinding
 import com.calnodor.scanner.imagetotext.extensions.hasCameraPermission
 import com.calnodor.scanner.imagetotext.extensions.hasWriteExternalStoragePermission
@@ -100,7 +101,7 @@ import timber.log.Timber
 class MainActivity : BaseActivity() {
 
     private lateinit var binding: ActivityMainBinding
-    private var imageCapture: ImageCapture? = null
+    internal var imageCapture: ImageCapture? = null
     private var camera: Camera? = null
     private var isFlashOn = false
     private lateinit var outputDirectory: File
@@ -109,11 +110,11 @@ class MainActivity : BaseActivity() {
     private lateinit var _windowManager: WindowManager
     private var cameraProvider: ProcessCameraProvider? = null
     private lateinit var cameraProviderFuture: ListenableFuture<ProcessCameraProvider>
-    private var savedUri: Uri? = null
+    internal var savedUri: Uri? = null
     private val displayManager by lazy { getSystemService(Context.DISPLAY_SERVICE) as DisplayManager }
     private lateinit var functions: FirebaseFunctions
     private lateinit var auth: FirebaseAuth
-    private lateinit var billingClient: BillingClient
+    internal lateinit var billingClient: BillingClient
     private var isSupportSubscription = false
 
     private lateinit var adView: AdView
@@ -367,9 +368,7 @@ class MainActivity : BaseActivity() {
             // The purchase query runs on the IO dispatcher, and the code after it resumes on
             // lifecycleScope's main dispatcher, so turnOnAds and turnOffAds can touch views
             // directly.
-            val purchaseResult = withContext(Dispatchers.IO) {
-                billingClient.queryPurchases(BillingClient.SkuType.SUBS)
-            }
+            val purchaseResult = withContext(Dispatchers.IO) { purchaseResult() }
 
             if (!purchaseResult.purchasesList.isNullOrEmpty()) {
                 Timber.d("purchaseResult auto renew = %s", purchaseResult.purchasesList!![0].isAutoRenewing)
@@ -518,19 +517,7 @@ class MainActivity : BaseActivity() {
                 val outputOptions = ImageCapture.OutputFileOptions.Builder(photoFile)
                     .setMetadata(metadata)
                     .build()
-                imageCapture.takePicture(outputOptions, cameraExecutor, object : ImageCapture.OnImageSavedCallback {
-                    override fun onError(exc: ImageCaptureException) {
-                        Timber.d(exc)
-                    }
-
-                    override fun onImageSaved(output: ImageCapture.OutputFileResults) {
-                        // savedUri must be set before recognition starts, because both recognizers
-                        // read the image from it.
-                        savedUri = Uri.fromFile(photoFile)
-                        displayResultImage(savedUri, true)
-                        startRecognizeText(isPickPhoto = false)
-                    }
-                })
+                imageCapture.takePicture(outputOptions, cameraExecutor, ImageSavedCallback(this, photoFile))
 
 
             }
@@ -680,7 +667,7 @@ class MainActivity : BaseActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun displayResultImage(uri: Uri? = null, isHide: Boolean) {
+    internal fun displayResultImage(uri: Uri? = null, isHide: Boolean) {
         // onImageSaved runs on cameraExecutor, so view changes are posted to the UI thread here.
         runOnUiThread {
             if (isHide) {
@@ -787,21 +774,7 @@ class MainActivity : BaseActivity() {
             .build()
 
         //attach listener to imageCapture
-        val orientationEventListener = object : OrientationEventListener(this) {
-            override fun onOrientationChanged(orientation: Int) {
-                // Device orientation in degrees maps to the opposite surface rotation. For
-                // example, a device turned to about 90 degrees maps to ROTATION_270.
-                // ORIENTATION_UNKNOWN (-1, device lying flat) falls into the else branch as
-                // ROTATION_0.
-                val targetRotation = when (orientation) {
-                    in 45..134 -> Surface.ROTATION_270
-                    in 135..224 -> Surface.ROTATION_180
-                    in 225..314 -> Surface.ROTATION_90
-                    else -> Surface.ROTATION_0
-                }
-                imageCapture?.targetRotation = targetRotation
-            }
-        }
+        val orientationEventListener = MainActivityOrientationListener(this)
         orientationEventListener.enable()
 
         // Must unbind the use-cases before rebinding them
@@ -832,7 +805,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun startRecognizeText(isPickPhoto: Boolean) {
+    internal fun startRecognizeText(isPickPhoto: Boolean) {
         //count scanner time to convince user to upgrade to premium
         SettingManager.setScannerTime(SettingManager.getScannerTime() + 1)
 
@@ -1064,7 +1037,7 @@ class MainActivity : BaseActivity() {
     }
 
     companion object {
-        private const val FILENAME = "yyyy-MM-dd-HH-mm-ss-SSS"
+        internal const val FILENAME = "yyyy-MM-dd-HH-mm-ss-SSS"
         private const val PHOTO_EXTENSION = ".jpg"
         private const val RATIO_4_3_VALUE = 4.0 / 3.0
         private const val RATIO_16_9_VALUE = 16.0 / 9.0
@@ -1087,7 +1060,7 @@ class MainActivity : BaseActivity() {
          * FILENAME is a date pattern, so names differ per millisecond. Locale.US keeps the digits
          * ASCII.
          */
-        private fun createFile(baseFolder: File, format: String, extension: String) =
+        internal fun createFile(baseFolder: File, format: String, extension: String) =
             File(
                 baseFolder,
                 SimpleDateFormat(format, Locale.US)

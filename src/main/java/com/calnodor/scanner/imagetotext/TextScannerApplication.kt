@@ -3,7 +3,12 @@ package com.calnodor.scanner.imagetotext
 import android.app.Application
 import android.content.Context
 
+import com.calnodor.scanner.imagetotext.di.AppComponent
+import com.calnodor.scanner.imagetotext.utilities.MyDebugTree
+
 import dagger.hilt.android.HiltAndroidApp
+
+import timber.log.Timber
 
 @HiltAndroidApp
 class TextScannerApplication: Application() {
@@ -19,5 +24,8 @@ class TextScannerApplication: Application() {
     override fun onCreate() {
         super.onCreate()
         appContext = this
+        Timber.plant(MyDebugTree())
     }
+
+    val appComponent by lazy { AppComponent(this) }
 }

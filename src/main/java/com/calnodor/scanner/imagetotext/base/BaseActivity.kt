@@ -5,6 +5,9 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+
+import com.calnodor.scanner.imagetotext.TextScannerApplication
 
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
@@ -14,6 +17,9 @@ open class BaseActivity: AppCompatActivity() {
     private val firebaseAnalytics: FirebaseAnalytics by lazy {
         Firebase.analytics
     }
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = (application as TextScannerApplication).appComponent
 
     protected fun hideSystemUI() {
         // IMMERSIVE_STICKY lets a swipe show the bars for a moment, after which they hide again on

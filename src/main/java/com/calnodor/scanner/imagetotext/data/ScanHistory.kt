@@ -9,7 +9,7 @@ import androidx.room.PrimaryKey
 
 @Entity(tableName = "scan_histories")
 data class ScanHistory(
-    @PrimaryKey @ColumnInfo(name = "id") val id: Long,
+    @PrimaryKey(autoGenerate = true) @ColumnInfo(name = "id") val id: Long,
     @ColumnInfo(name = "text_result") val text_result: String,
     @ColumnInfo(name = "edited_time") val edited_time: String
 ): Parcelable {

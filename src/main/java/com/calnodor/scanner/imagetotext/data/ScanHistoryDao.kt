@@ -11,7 +11,8 @@ import androidx.room.Query
 @Dao
 interface ScanHistoryDao {
     /**
-     * REPLACE overwrites an existing row that has the same id instead of failing.
+     * A row with id 0 gets a new generated id; REPLACE overwrites an existing row that has the
+     * same id instead of failing.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(scanHistory: ScanHistory)

@@ -19,6 +19,7 @@ import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.acknowledgePurchase
 import com.android.billingclient.api.querySkuDetails
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.calnodor.scanner.imagetotext.R
 import com.calnodor.scanner.imagetotext.base.BaseActivity
 import com.calnodor.scanner.imagetotext.databinding.ActivityUpgradePremiumBinding
@@ -235,6 +236,10 @@ class UpgradePremiumActivity : BaseActivity() {
     }
 
     private fun showFailedInAppPurchaseDialog() {
+        MaterialAlertDialogBuilder(this)
+            .setMessage(R.string.failed_in_app_purchase)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
     }
 
     private fun setOnClickListeners() {

@@ -7,6 +7,7 @@ import android.view.ViewTreeObserver
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
+import com.calnodor.scanner.imagetotext.base.BaseActivity
 import com.calnodor.scanner.imagetotext.data.ScanHistory
 import com.calnodor.scanner.imagetotext.databinding.ActivityScanHistoryBinding
 import com.calnodor.scanner.imagetotext.extensions.hide

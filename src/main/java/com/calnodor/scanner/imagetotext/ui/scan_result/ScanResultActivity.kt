@@ -4,11 +4,15 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.method.ScrollingMovementMethod
 import android.util.DisplayMetrics
+import android.widget.Toast
 
 import androidx.activity.viewModels
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
+import com.calnodor.scanner.imagetotext.MainActivity
+import com.calnodor.scanner.imagetotext.R
+import com.calnodor.scanner.imagetotext.base.BaseActivity
 import com.calnodor.scanner.imagetotext.data.ScanHistory
 import com.calnodor.scanner.imagetotext.databinding.ActivityScanResultBinding
 import com.calnodor.scanner.imagetotext.extensions.hide
@@ -18,6 +22,7 @@ import com.calnodor.scanner.imagetotext.ui.premium.UpgradePremiumActivity
 import com.calnodor.scanner.imagetotext.ui.setting.SettingManager
 
 import dagger.hilt.android.AndroidEntryPoint
+import es.dmoral.toasty.Toasty
 
 @AndroidEntryPoint
 class ScanResultActivity : BaseActivity() {
@@ -144,7 +149,9 @@ class ScanResultActivity : BaseActivity() {
     }
 
     private fun saveTextResult() {
-
+        val file = MainActivity.createFile(MainActivity.getOutputDirectory(this), MainActivity.FILENAME, ".txt")
+        file.writeText(binding.textResult.text.toString())
+        Toasty.success(this, getString(R.string.saved_text_result, file.name), Toast.LENGTH_LONG, true).show()
     }
 
     private fun shareTextResult() {

@@ -62,10 +62,9 @@ class SettingManager {
             editor?.apply()
         }
 
-        val isSubscription: Boolean
-            get() {
-                return preference.getBoolean("isSubscription", false)
-            }
+        fun isSubscription(): Boolean {
+            return preference.getBoolean("isSubscription", false)
+        }
 
         fun setDarkTheme(isDarkTheme: Boolean) {
             val editor = preference.edit()

@@ -51,7 +51,7 @@ class SettingsActivity : BaseActivity() {
             trackEvent("openPremium")
             // Only non-subscribers are sent to the upgrade screen; subscribers get a centered
             // toast instead.
-            if (!SettingManager.isSubscription) {
+            if (!SettingManager.isSubscription()) {
                 val intent = Intent(this, UpgradePremiumActivity::class.java)
                 startActivity(intent)
             } else {
