@@ -10,10 +10,9 @@ class ScanHistoryAdapter(
 ) : PagingDataAdapter<ScanHistory, ScanHistoryViewHolder>(diffCallback) {
 
   override fun onBindViewHolder(holder: ScanHistoryViewHolder, position: Int) {
-    // getItem returns null for a placeholder, and the !! throws in that case. Every bound position
-    // must therefore hold a loaded item.
-    val scanHistory = getItem(position)!!
-    holder.bindTo(scanHistory)
+    // getItem returns null for a placeholder (placeholders are enabled, so a fast scroll binds
+    // them); it is left unbound until its page loads and the adapter rebinds the position.
+    getItem(position)?.let { holder.bindTo(it) }
   }
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ScanHistoryViewHolder {
