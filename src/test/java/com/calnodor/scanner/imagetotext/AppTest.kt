@@ -1,6 +1,7 @@
 package com.calnodor.scanner.imagetotext
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.hardware.camera2.CameraCharacteristics
@@ -8,10 +9,14 @@ import android.hardware.camera2.CameraManager
 import android.hardware.camera2.params.StreamConfigurationMap
 import android.os.Looper
 import android.util.Size
+import android.view.View
+import android.widget.TextView
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.test.core.app.ApplicationProvider
 import com.android.billingclient.api.PlayStore
+import com.calnodor.scanner.imagetotext.data.ScanHistory
 import com.calnodor.scanner.imagetotext.data.TextScannerDb
+import com.calnodor.scanner.imagetotext.ui.scan_result.ScanResultActivity
 import com.calnodor.scanner.imagetotext.ui.setting.SettingManager
 import com.google.firebase.auth.FirebaseAuth
 import java.awt.Color
@@ -19,7 +24,9 @@ import java.awt.Font
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
+import kotlin.concurrent.thread
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -104,4 +111,30 @@ abstract class AppTest {
         PlayStore.products.clear()
         PlayStore.purchases.clear()
     }
+}
+
+fun Activity.click(id: Int) = check(findViewById<View>(id).performClick())
+fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+fun Activity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
+
+/** Builds the activity from the Intent the app started last, checking that it is [cls]. */
+fun <T : Activity> AppTest.open(cls: Class<T>): ActivityController<T> {
+    val intent = nextStartedActivity()!!
+    assertEquals(cls.name, intent.component?.className)
+    return Robolectric.buildActivity(cls, intent).setup()
+}
+
+/** Opens the result screen the way MainActivity does after a scan. */
+fun AppTest.result(text: String): ActivityController<ScanResultActivity> = Robolectric.buildActivity(
+    ScanResultActivity::class.java, Intent(app, ScanResultActivity::class.java).putExtra("EXTRA_TEXT_RESULT", text)
+).setup()
+
+/** The stored history rows, oldest id first (read off the main thread, as Room requires). */
+fun AppTest.rows(): List<ScanHistory> {
+    var rows = listOf<ScanHistory>()
+    thread {
+        TextScannerDb.getInstance(app).query("SELECT id, text_result, edited_time FROM scan_histories ORDER BY id", null)
+            .use { c -> while (c.moveToNext()) rows = rows + ScanHistory(c.getLong(0), c.getString(1), c.getString(2)) }
+    }.join()
+    return rows
 }

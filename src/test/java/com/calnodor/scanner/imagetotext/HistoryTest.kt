@@ -1,8 +1,6 @@
 package com.calnodor.scanner.imagetotext
 
-import android.app.Activity
 import android.content.Intent
-import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,42 +11,12 @@ import com.calnodor.scanner.imagetotext.ui.premium.UpgradePremiumActivity
 import com.calnodor.scanner.imagetotext.ui.scan_history.ScanHistoryActivity
 import com.calnodor.scanner.imagetotext.ui.scan_result.ScanResultActivity
 import java.text.SimpleDateFormat
-import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
-
-// Shared with SettingsUpgradeTest (candidates for AppTest).
-fun Activity.click(id: Int) = check(findViewById<View>(id).performClick())
-fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-fun Activity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
-
-/** Builds the activity from the Intent the app started last, checking that it is [cls]. */
-fun <T : Activity> AppTest.open(cls: Class<T>): ActivityController<T> {
-    val intent = nextStartedActivity()!!
-    assertEquals(cls.name, intent.component?.className)
-    return Robolectric.buildActivity(cls, intent).setup()
-}
-
-/** Opens the result screen the way MainActivity does after a scan. */
-fun AppTest.result(text: String): ActivityController<ScanResultActivity> = Robolectric.buildActivity(
-    ScanResultActivity::class.java, Intent(app, ScanResultActivity::class.java).putExtra("EXTRA_TEXT_RESULT", text)
-).setup()
-
-/** The stored history rows, oldest id first (read off the main thread, as Room requires). */
-fun AppTest.rows(): List<ScanHistory> {
-    var rows = listOf<ScanHistory>()
-    thread {
-        TextScannerDb.getInstance(app).query("SELECT id, text_result, edited_time FROM scan_histories ORDER BY id", null)
-            .use { c -> while (c.moveToNext()) rows = rows + ScanHistory(c.getLong(0), c.getString(1), c.getString(2)) }
-    }.join()
-    return rows
-}
 
 class HistoryTest : AppTest() {
     private val historyExtra = "EXTRA_SCAN_HISTORY"
