@@ -24,9 +24,10 @@ class HistoryTest : AppTest() {
     @Test
     fun resultShowsAndStoresTextSharesSavesAndNavigates() {
         startApp()
-        val first = result("Hello world").get()
-        assertEquals("Hello world", first.text(R.id.text_result))
+        val first = result("Hello world")
+        assertEquals("Hello world", first.get().text(R.id.text_result))
         waitFor { rows().map { it.text_result } == listOf("Hello world") }
+        assertEquals("Hello world", first.recreate().get().text(R.id.text_result)) // e.g. rotated: no second row
         val second = result("Second page").get()
         waitFor { rows().map { it.text_result } == listOf("Hello world", "Second page") }
         assertEquals(2, rows().map { it.id }.toSet().size)

@@ -65,7 +65,7 @@ class ScanResultActivity : BaseActivity() {
         binding = ActivityScanResultBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        processData()
+        processData(savedInstanceState)
         setOnClickListeners()
         // Must run in onCreate: adView is lateinit and onResume, onPause and onDestroy use it.
         initAdaptiveAdView()
@@ -76,8 +76,9 @@ class ScanResultActivity : BaseActivity() {
         binding.textResult.movementMethod = ScrollingMovementMethod()
     }
 
-    private fun processData() {
-        // An existing history is shown as is; only a fresh text result is inserted as a new row.
+    private fun processData(savedInstanceState: Bundle?) {
+        // An existing history is shown as is; only a fresh text result is inserted as a new row,
+        // once: a recreated screen (savedInstanceState set) has stored it already.
         oldScanHistory = intent.getParcelableExtra("EXTRA_SCAN_HISTORY")
 
         if (oldScanHistory != null) {
@@ -87,7 +88,7 @@ class ScanResultActivity : BaseActivity() {
 
             if (text != null) {
                 binding.textResult.text = text
-                insertScanHistory(text)
+                if (savedInstanceState == null) insertScanHistory(text)
                 // The inserted row's id is not known here; observing the last row gives Edit and
                 // onResume the stored entry.
                 viewModel.getLastScanHistory().observe(this) {
