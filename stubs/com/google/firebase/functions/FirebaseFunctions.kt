@@ -1,5 +1,6 @@
 // Stand-in for Firebase Functions with the app's `annotateImage` callable: recognizes the request's
-// base64 image with the ML Kit stand-in (tesseract); answers [{"fullTextAnnotation": {"text": ...}}].
+// base64 image with the ML Kit stand-in (tesseract); answers [{"fullTextAnnotation": {"text": ...}}],
+// or [{}] when the image holds no text, as Cloud Vision leaves the annotation out then.
 package com.google.firebase.functions
 
 import android.util.Base64
@@ -33,7 +34,8 @@ class HttpsCallableReference internal constructor(private val name: String) {
         return TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS).process(InputImage(image))
             .continueWith { task ->
                 image.delete()
-                HttpsCallableResult(arrayListOf(linkedMapOf("fullTextAnnotation" to linkedMapOf("text" to task.result!!.text))))
+                val text = task.result!!.text
+                HttpsCallableResult(arrayListOf(if (text.isEmpty()) linkedMapOf() else linkedMapOf("fullTextAnnotation" to linkedMapOf("text" to text))))
             }
     }
 }

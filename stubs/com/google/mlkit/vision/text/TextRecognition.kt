@@ -23,6 +23,9 @@ class TextRecognizer internal constructor() {
     /** Fails when tesseract can't be run or exits non-zero. */
     fun process(image: InputImage): Task<Text> = Tasks.call(executor) { recognize(image.file) }
 
+    /** Each run's process ends with it, so closing has nothing left to release. */
+    fun close() {}
+
     private companion object {
         val executor = Executors.newCachedThreadPool { r -> Thread(r, "tesseract").apply { isDaemon = true } }
 

@@ -109,6 +109,7 @@ class MainActivity : BaseActivity() {
     private lateinit var cameraProviderFuture: ListenableFuture<ProcessCameraProvider>
     internal var savedUri: Uri? = null
     private val displayManager by lazy { getSystemService(Context.DISPLAY_SERVICE) as DisplayManager }
+    private val orientationEventListener by lazy { MainActivityOrientationListener(this) }
     private lateinit var functions: FirebaseFunctions
     private lateinit var auth: FirebaseAuth
     internal lateinit var billingClient: BillingClient
@@ -443,6 +444,7 @@ class MainActivity : BaseActivity() {
         cameraExecutor.shutdown()
         //unregister display manager and free its resources
         displayManager.unregisterDisplayListener(displayListener)
+        orientationEventListener.disable()
         Timber.d("shutdown")
     }
 
@@ -562,7 +564,7 @@ class MainActivity : BaseActivity() {
                     val point = factory.createPoint(motionEvent.x, motionEvent.y)
                     val action = FocusMeteringAction.Builder(point)
                         .build()
-                    camera!!.cameraControl.startFocusAndMetering(action)
+                    camera?.cameraControl?.startFocusAndMetering(action)
                     true
                 }
                 MotionEvent.ACTION_DOWN -> true
@@ -699,11 +701,11 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * This resets only the flag, the icon and the zoom slider position. It does not call
-     * cameraControl, so the torch itself is switched only where enableTorch is called.
+     * This switches the torch off and resets the flag, the icon and the zoom slider position.
      */
     private fun turnOffFlash() {
         isFlashOn = false
+        camera?.cameraControl?.enableTorch(false)
         binding.flash.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_round_flash_off_24))
         binding.zoomSlider.setProgress(0.0F)
     }
@@ -771,7 +773,6 @@ class MainActivity : BaseActivity() {
             .build()
 
         //attach listener to imageCapture
-        val orientationEventListener = MainActivityOrientationListener(this)
         orientationEventListener.enable()
 
         // Must unbind the use-cases before rebinding them
@@ -859,11 +860,11 @@ class MainActivity : BaseActivity() {
 
                 } else {
                     // A successful result is read as an array whose first element holds
-                    // fullTextAnnotation.text. If any of these members is missing, the code throws
-                    // inside this listener.
+                    // fullTextAnnotation.text. An image with no text has no annotation and counts
+                    // as empty text.
                     val annotation =
-                        task.result!!.asJsonArray[0].asJsonObject["fullTextAnnotation"].asJsonObject
-                    val text = annotation["text"].asString
+                        task.result!!.asJsonArray[0].asJsonObject["fullTextAnnotation"]?.asJsonObject
+                    val text = annotation?.get("text")?.asString.orEmpty()
 
                     if (text.trim().isEmpty()) {
                         val toast =
@@ -898,6 +899,7 @@ class MainActivity : BaseActivity() {
             recognizeText(image, isPickPhoto)
         } catch (e: IOException) {
             e.printStackTrace()
+            displayResultImage(isHide = false)
         }
 
     }
@@ -952,6 +954,7 @@ class MainActivity : BaseActivity() {
                 Timber.d(e)
                 displayResultImage(isHide = false)
             }
+            .addOnCompleteListener { recognizer.close() }
     }
 
     /**

@@ -6,8 +6,10 @@ import android.view.Surface
 class MainActivityOrientationListener(private val activity: MainActivity):
     OrientationEventListener(activity) {
     override fun onOrientationChanged(orientation: Int) {
+        // An unknown orientation (-1, e.g. held flat) keeps the last known rotation.
+        if (orientation == ORIENTATION_UNKNOWN) return
         // Degrees from the listener map to the opposite Surface rotation, so 90 degrees gives
-        // ROTATION_270 and 270 gives ROTATION_90; an unknown orientation (-1) falls to ROTATION_0.
+        // ROTATION_270 and 270 gives ROTATION_90.
         val rotation = when (orientation) {
             in 45..134 -> Surface.ROTATION_270
             in 135..224 -> Surface.ROTATION_180

@@ -168,6 +168,9 @@ class MainActivityTest : AppTest() {
         val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertArrayEquals(arrayOf(Manifest.permission.CAMERA), shadowOf(a).lastRequestedPermission.requestedPermissions)
         assertNull(a.imageCapture)
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) { // a tap with no camera bound
+            a.view<View>(R.id.camera_preview).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 200f, 300f, 0))
+        }
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         a.onRequestPermissionsResult(1, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
         waitFor { a.imageCapture != null }
@@ -222,6 +225,11 @@ class MainActivityTest : AppTest() {
         pick(a, wordsImage(File(app.filesDir, "cloud.png"), "Cloud vision words"))
         assertEquals(listOf("Cloud", "vision", "words"), words(awaitResult()))
         assertEquals(1, cloudScans())
+        pick(a, wordsImage(File(app.filesDir, "blank.png"))) // no text: the reply has no fullTextAnnotation
+        waitFor { ShadowToast.getLatestToast() != null }
+        assertEquals(a.getString(R.string.warning_result_empty), ShadowToast.getTextOfLatestToast())
+        assertTrue(a.view<View>(R.id.camera_preview).isShown)
+        assertEquals(2, cloudScans())
     }
 
     @Test
@@ -250,7 +258,10 @@ class MainActivityTest : AppTest() {
         val sensors = app.getSystemService(SensorManager::class.java)
         val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
         shadowOf(sensors).addSensor(accelerometer)
-        val a = start()
+        val controller = startApp()
+        val a = controller.get()
+        a.onConfigurationChanged(a.resources.configuration) // rebinds the camera
+        assertEquals(1, shadowOf(sensors).listeners.size)
         val info = a.imageCapture!!.camera!!.cameraInfo
         val flash = a.view<ImageButton>(R.id.flash)
         for ((torch, icon) in listOf(TorchState.ON to R.drawable.ic_round_flash_on_24, TorchState.OFF to R.drawable.ic_round_flash_off_24)) {
@@ -268,8 +279,13 @@ class MainActivityTest : AppTest() {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
             .setSensor(accelerometer).setValues(floatArrayOf(-9.8f, 0f, 0f)).build())
         assertEquals(Surface.ROTATION_270, a.imageCapture!!.targetRotation)
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder() // held flat: unknown orientation
+            .setSensor(accelerometer).setValues(floatArrayOf(0f, 0f, 9.8f)).build())
+        assertEquals(Surface.ROTATION_270, a.imageCapture!!.targetRotation)
         shadowOf(a.view<View>(R.id.camera_preview).display).setRotation(Surface.ROTATION_180)
         waitFor { a.imageCapture!!.targetRotation == Surface.ROTATION_180 }
+        controller.pause().stop().destroy()
+        assertEquals(0, shadowOf(sensors).listeners.size)
     }
 
     @Test
