@@ -826,7 +826,13 @@ class MainActivity : BaseActivity() {
     private fun onlineRecognize(isPickPhoto: Boolean) {
         // The image is cut to at most 640 px on its longer side before base64 encoding, which
         // keeps the callable request small. NO_WRAP leaves no line breaks inside the JSON string.
-        val bitmap = MediaStore.Images.Media.getBitmap(contentResolver, savedUri)
+        val bitmap = try {
+            MediaStore.Images.Media.getBitmap(contentResolver, savedUri)
+        } catch (e: IOException) {
+            e.printStackTrace()
+            displayResultImage(isHide = false)
+            return
+        }
         val scaledBitmap = scaleBitmapDown(bitmap, 640)
         val outputStream = ByteArrayOutputStream()
         // JPEG quality 100 keeps the scaled image as sharp as possible for text detection.
