@@ -59,6 +59,7 @@ import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.text.TextRecognition
 import com.google.mlkit.vision.text.TextRecognizerOptions
 import com.calnodor.scanner.imagetotext.R
+import com.calnodor.scanner.imagetotext.analytics.UserEvent
 import com.calnodor.scanner.imagetotext.base.BaseActivity
 import com.calnodor.scanner.imagetotext.databinding.ActivityMainBinding
 import com.calnodor.scanner.imagetotext.extensions.hasCameraPermission
@@ -72,6 +73,8 @@ import com.calnodor.scanner.imagetotext.ui.scan_history.ScanHistoryActivity
 import com.calnodor.scanner.imagetotext.ui.scan_result.ScanResultActivity
 import com.calnodor.scanner.imagetotext.ui.setting.SettingManager
 import com.calnodor.scanner.imagetotext.ui.setting.SettingsActivity
+import com.calnodor.scanner.imagetotext.utilities.EXTRA_TEXT_RESULT
+import com.calnodor.scanner.imagetotext.utilities.INTERSTITIAL_AD_UNIT_ID
 import com.warkiz.widget.IndicatorSeekBar
 import com.warkiz.widget.OnSeekChangeListener
 import com.warkiz.widget.SeekParams
@@ -251,7 +254,7 @@ class MainActivity : BaseActivity() {
         val adRequest = AdRequest.Builder().build()
         InterstitialAd.load(
             this,
-            "YOUR_INTERSTITIAL_AD_UNIT_ID",
+            INTERSTITIAL_AD_UNIT_ID,
             adRequest,
             object : InterstitialAdLoadCallback() {
                 override fun onAdLoaded(interstitialAd: InterstitialAd) {
@@ -493,11 +496,11 @@ class MainActivity : BaseActivity() {
 
     private fun setOnClickListeners() {
         binding.removeAds.setOnClickListener {
-            trackEvent("removeAdsMain")
+            trackEvent(UserEvent.REMOVE_ADS_MAIN)
             startActivity(Intent(this, UpgradePremiumActivity::class.java))
         }
         binding.cameraCapture.setOnClickListener {
-            trackEvent("cameraScan")
+            trackEvent(UserEvent.CAMERA_SCAN)
             Timber.d("start capture image")
 
             // Get a stable reference of the modifiable image capture use case
@@ -528,7 +531,7 @@ class MainActivity : BaseActivity() {
             finish()
         }
         binding.btnHistory.setOnClickListener {
-            trackEvent("showHistory")
+            trackEvent(UserEvent.SHOW_HISTORY)
             turnOffFlash()
             startActivity(Intent(this, ScanHistoryActivity::class.java))
         }
@@ -537,7 +540,7 @@ class MainActivity : BaseActivity() {
             pickGalleryImage()
         }
         binding.btnSetting.setOnClickListener {
-            trackEvent("openSetting")
+            trackEvent(UserEvent.OPEN_SETTING)
             turnOffFlash()
             startSettingsScreen()
         }
@@ -611,7 +614,7 @@ class MainActivity : BaseActivity() {
 
     @AfterPermissionGranted(2)
     private fun pickGalleryImage() {
-        trackEvent("pickPhoto")
+        trackEvent(UserEvent.PICK_PHOTO)
         if (hasWriteExternalStoragePermission()) {
             ImagePicker.with(this)
                 .galleryOnly()
@@ -645,7 +648,7 @@ class MainActivity : BaseActivity() {
                         Timber.d("end pick image time 2 = %d", System.currentTimeMillis())
 
                         displayResultImage(uri, true)
-                        trackEvent("photoScan")
+                        trackEvent(UserEvent.PHOTO_SCAN)
                         startRecognizeText(isPickPhoto = true)
                     }
                 }
@@ -811,7 +814,7 @@ class MainActivity : BaseActivity() {
         if ((SettingManager.isSubscription() || ((10 - (SettingManager.getScannerTime())) >= 0))
             && networkConnected()) {
             if (binding.switchQuality.isChecked) {
-                trackEvent("cloudRecognize")
+                trackEvent(UserEvent.CLOUD_RECOGNIZE)
                 onlineRecognize(isPickPhoto)
             } else {
                 // not enable Cloud Vision Text Recognition
@@ -886,7 +889,7 @@ class MainActivity : BaseActivity() {
                         displayResultImage(isHide = false)
                     } else {
                         val intent = Intent(this, ScanResultActivity::class.java)
-                        intent.putExtra("EXTRA_TEXT_RESULT", text)
+                        intent.putExtra(EXTRA_TEXT_RESULT, text)
 
                         showInterstitial(intent)
                     }
@@ -947,7 +950,7 @@ class MainActivity : BaseActivity() {
                     displayResultImage(isHide = false)
                 } else {
                     val intent = Intent(this, ScanResultActivity::class.java)
-                    intent.putExtra("EXTRA_TEXT_RESULT", resultText)
+                    intent.putExtra(EXTRA_TEXT_RESULT, resultText)
 
                     showInterstitial(intent)
                 }

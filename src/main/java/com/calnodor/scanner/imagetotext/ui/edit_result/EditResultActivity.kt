@@ -8,6 +8,7 @@ import androidx.activity.viewModels
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
+import com.calnodor.scanner.imagetotext.analytics.UserEvent
 import com.calnodor.scanner.imagetotext.base.BaseActivity
 import com.calnodor.scanner.imagetotext.data.ScanHistory
 import com.calnodor.scanner.imagetotext.databinding.ActivityEditResultBinding
@@ -68,7 +69,7 @@ class EditResultActivity : BaseActivity() {
             finish()
         }
         binding.removeAds.setOnClickListener {
-            trackEvent("removeAdsEdit")
+            trackEvent(UserEvent.REMOVE_ADS_EDIT)
             startActivity(Intent(this, UpgradePremiumActivity::class.java))
         }
     }

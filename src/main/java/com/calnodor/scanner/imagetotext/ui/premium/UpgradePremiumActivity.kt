@@ -21,6 +21,7 @@ import com.android.billingclient.api.acknowledgePurchase
 import com.android.billingclient.api.querySkuDetails
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.calnodor.scanner.imagetotext.R
+import com.calnodor.scanner.imagetotext.analytics.UserEvent
 import com.calnodor.scanner.imagetotext.base.BaseActivity
 import com.calnodor.scanner.imagetotext.databinding.ActivityUpgradePremiumBinding
 import com.calnodor.scanner.imagetotext.ui.setting.SettingManager
@@ -247,19 +248,19 @@ class UpgradePremiumActivity : BaseActivity() {
             finish()
         }
         binding.upgrade.setOnClickListener {
-            trackEvent("oneWeek")
+            trackEvent(UserEvent.ONE_WEEK)
             buySubscriptionProduct(2, subscriptionSkuDetails)
         }
         binding.weeklyLayout.setOnClickListener {
-            trackEvent("oneWeek")
+            trackEvent(UserEvent.ONE_WEEK)
             buySubscriptionProduct(2, subscriptionSkuDetails)
         }
         binding.monthlyLayout.setOnClickListener {
-            trackEvent("oneMonth")
+            trackEvent(UserEvent.ONE_MONTH)
             buySubscriptionProduct(0, subscriptionSkuDetails)
         }
         binding.threeMonthsLayout.setOnClickListener {
-            trackEvent("threeMonths")
+            trackEvent(UserEvent.THREE_MONTHS)
             buySubscriptionProduct(1, subscriptionSkuDetails)
         }
         binding.restorePurchases.setOnClickListener {

@@ -7,6 +7,7 @@ import android.view.ViewTreeObserver
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
+import com.calnodor.scanner.imagetotext.analytics.UserEvent
 import com.calnodor.scanner.imagetotext.base.BaseActivity
 import com.calnodor.scanner.imagetotext.data.ScanHistory
 import com.calnodor.scanner.imagetotext.databinding.ActivityScanHistoryBinding
@@ -15,6 +16,7 @@ import com.calnodor.scanner.imagetotext.extensions.show
 import com.calnodor.scanner.imagetotext.ui.premium.UpgradePremiumActivity
 import com.calnodor.scanner.imagetotext.ui.scan_result.ScanResultActivity
 import com.calnodor.scanner.imagetotext.ui.setting.SettingManager
+import com.calnodor.scanner.imagetotext.utilities.EXTRA_SCAN_HISTORY
 import dagger.hilt.android.AndroidEntryPoint
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
@@ -110,7 +112,7 @@ class ScanHistoryActivity : BaseActivity(), ScanHistoryAdapter.ScanHistoryAdapte
     }
 
     binding.removeAds.setOnClickListener {
-      trackEvent("removeAdsHistory")
+      trackEvent(UserEvent.REMOVE_ADS_HISTORY)
       val intent = Intent(this, UpgradePremiumActivity::class.java)
       startActivity(intent)
     }
@@ -143,10 +145,10 @@ class ScanHistoryActivity : BaseActivity(), ScanHistoryAdapter.ScanHistoryAdapte
   }
 
   override fun onScanHistoryClick(scanHistory: ScanHistory) {
-    trackEvent("openHistoryItem")
+    trackEvent(UserEvent.OPEN_HISTORY_ITEM)
     val intent = Intent(this, ScanResultActivity::class.java)
     // The receiving activity must read the extra under this exact key.
-    intent.putExtra("EXTRA_SCAN_HISTORY", scanHistory)
+    intent.putExtra(EXTRA_SCAN_HISTORY, scanHistory)
     startActivity(intent)
   }
 

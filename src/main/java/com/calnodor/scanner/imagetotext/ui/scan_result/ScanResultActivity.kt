@@ -12,6 +12,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.calnodor.scanner.imagetotext.MainActivity
 import com.calnodor.scanner.imagetotext.R
+import com.calnodor.scanner.imagetotext.analytics.UserEvent
 import com.calnodor.scanner.imagetotext.base.BaseActivity
 import com.calnodor.scanner.imagetotext.data.ScanHistory
 import com.calnodor.scanner.imagetotext.databinding.ActivityScanResultBinding
@@ -20,6 +21,8 @@ import com.calnodor.scanner.imagetotext.extensions.show
 import com.calnodor.scanner.imagetotext.ui.edit_result.EditResultActivity
 import com.calnodor.scanner.imagetotext.ui.premium.UpgradePremiumActivity
 import com.calnodor.scanner.imagetotext.ui.setting.SettingManager
+import com.calnodor.scanner.imagetotext.utilities.EXTRA_SCAN_HISTORY
+import com.calnodor.scanner.imagetotext.utilities.EXTRA_TEXT_RESULT
 
 import dagger.hilt.android.AndroidEntryPoint
 import es.dmoral.toasty.Toasty
@@ -79,12 +82,12 @@ class ScanResultActivity : BaseActivity() {
     private fun processData(savedInstanceState: Bundle?) {
         // An existing history is shown as is; only a fresh text result is inserted as a new row,
         // once: a recreated screen (savedInstanceState set) has stored it already.
-        oldScanHistory = intent.getParcelableExtra("EXTRA_SCAN_HISTORY")
+        oldScanHistory = intent.getParcelableExtra(EXTRA_SCAN_HISTORY)
 
         if (oldScanHistory != null) {
             binding.textResult.text = oldScanHistory!!.text_result
         } else {
-            val text = intent.extras?.getString("EXTRA_TEXT_RESULT")
+            val text = intent.extras?.getString(EXTRA_TEXT_RESULT)
 
             if (text != null) {
                 binding.textResult.text = text
@@ -143,7 +146,7 @@ class ScanResultActivity : BaseActivity() {
         }
 
         binding.removeAds.setOnClickListener {
-            trackEvent("removeAdsResult")
+            trackEvent(UserEvent.REMOVE_ADS_RESULT)
             val intent = Intent(this, UpgradePremiumActivity::class.java)
             startActivity(intent)
         }
@@ -156,7 +159,7 @@ class ScanResultActivity : BaseActivity() {
     }
 
     private fun shareTextResult() {
-        trackEvent("shareText")
+        trackEvent(UserEvent.SHARE_TEXT)
 
         val shareIntent = Intent()
         shareIntent.action = Intent.ACTION_SEND
@@ -169,10 +172,10 @@ class ScanResultActivity : BaseActivity() {
     }
 
     private fun startEditTextResult() {
-        trackEvent("openEditText")
+        trackEvent(UserEvent.OPEN_EDIT_TEXT)
         val intent = Intent(this, EditResultActivity::class.java)
         // oldScanHistory is null until the observed row arrives, so the extra can be null.
-        intent.putExtra("EXTRA_SCAN_HISTORY", oldScanHistory)
+        intent.putExtra(EXTRA_SCAN_HISTORY, oldScanHistory)
         startActivity(intent)
     }
 

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.calnodor.scanner.imagetotext.R
+import com.calnodor.scanner.imagetotext.analytics.UserEvent
 import com.calnodor.scanner.imagetotext.base.BaseActivity
 import com.calnodor.scanner.imagetotext.databinding.ActivitySettingsBinding
 import com.calnodor.scanner.imagetotext.ui.premium.UpgradePremiumActivity
@@ -48,7 +49,7 @@ class SettingsActivity : BaseActivity() {
         binding.bugReportLayout.setOnClickListener(View.OnClickListener { v: View? -> sendGmailFeedback() })
         binding.rateLayout.setOnClickListener(View.OnClickListener { v: View? -> rateThisApp() })
         binding.premiumLayout.setOnClickListener {
-            trackEvent("openPremium")
+            trackEvent(UserEvent.OPEN_PREMIUM)
             // Only non-subscribers are sent to the upgrade screen; subscribers get a centered
             // toast instead.
             if (!SettingManager.isSubscription()) {
@@ -78,7 +79,7 @@ class SettingsActivity : BaseActivity() {
     }
 
     private fun rateThisApp() {
-        trackEvent("rateAppRequest")
+        trackEvent(UserEvent.RATE_APP_REQUEST)
         val alertDialogBuilder = MaterialAlertDialogBuilder(this)
         val view = View.inflate(this, R.layout.show_rewards_rating_dialog, null)
         val alertDialog: AlertDialog
@@ -103,16 +104,16 @@ class SettingsActivity : BaseActivity() {
             if (rating < 5) {
                 showSendFeedbackDialog()
                 if (rating == 1.0f) {
-                    trackEvent("oneStar")
+                    trackEvent(UserEvent.ONE_STAR)
                 } else if (rating == 2.0f) {
-                    trackEvent("twoStar")
+                    trackEvent(UserEvent.TWO_STAR)
                 } else if (rating == 3.0f) {
-                    trackEvent("threeStar")
+                    trackEvent(UserEvent.THREE_STAR)
                 } else {
-                    trackEvent("fourStar")
+                    trackEvent(UserEvent.FOUR_STAR)
                 }
             } else {
-                trackEvent("openPlayStore")
+                trackEvent(UserEvent.OPEN_PLAY_STORE)
                 openPlayStore()
             }
             // Dismissed after any rating change, so the user gets one rating per dialog.
