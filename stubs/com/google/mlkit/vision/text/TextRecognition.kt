@@ -1,9 +1,7 @@
 // Stand-in for ML Kit on-device text recognition: real OCR by handing on to Debian's tesseract
-// (`tesseract IMG stdout tsv`); its words are grouped into lines and blocks with their boxes.
+// (`tesseract IMG stdout tsv`); its words are grouped into lines and blocks.
 package com.google.mlkit.vision.text
 
-import android.graphics.Point
-import android.graphics.Rect
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.mlkit.vision.common.InputImage
@@ -47,22 +45,10 @@ class TextRecognizer internal constructor() {
             val words = tsv.lines().map { it.split('\t', limit = 12) }
                 .filter { it.size == 12 && it[0] == "5" && it[11].isNotBlank() }
             val blocks = words.groupBy { it[2] }.values.map { bw ->
-                val lines = bw.groupBy { it[3] to it[4] }.values.map { lw ->
-                    val els = lw.map { Text.Element(it[11].trim(), box(it)) }
-                    Text.Line(els.joinToString(" ") { it.text }, bounds(lw), els)
-                }
-                val b = bounds(bw)
-                val corners = arrayOf(Point(b.left, b.top), Point(b.right, b.top), Point(b.right, b.bottom), Point(b.left, b.bottom))
-                Text.TextBlock(lines.joinToString("\n") { it.text }, b, corners, lines)
+                bw.groupBy { it[3] to it[4] }.values.map { lw -> lw.map { it[11].trim() } }
             }
-            return Text(blocks.joinToString("\n") { it.text }, blocks)
+            return Text(blocks.joinToString("\n") { b -> b.joinToString("\n") { it.joinToString(" ") } },
+                blocks.map { b -> Text.TextBlock(b.map { l -> Text.Line(l.map { Text.Element(it) }) }) })
         }
-
-        fun box(w: List<String>): Rect {
-            val (l, t, width, height) = w.subList(6, 10).map { it.trim().toInt() }
-            return Rect(l, t, l + width, t + height)
-        }
-
-        fun bounds(words: List<List<String>>): Rect = box(words[0]).apply { words.forEach { union(box(it)) } }
     }
 }

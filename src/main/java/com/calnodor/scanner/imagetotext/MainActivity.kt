@@ -58,7 +58,6 @@ import com.google.gson.JsonPrimitive
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.text.TextRecognition
 import com.google.mlkit.vision.text.TextRecognizerOptions
-import com.calnodor.scanner.imagetotext.R
 import com.calnodor.scanner.imagetotext.analytics.UserEvent
 import com.calnodor.scanner.imagetotext.base.BaseActivity
 import com.calnodor.scanner.imagetotext.databinding.ActivityMainBinding
@@ -265,9 +264,6 @@ class MainActivity : BaseActivity() {
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     mInterstitialAd = null
                     mAdIsLoading = false
-                    val error =
-                        "domain: ${loadAdError.domain}, code: ${loadAdError.code}, " +
-                                "message: ${loadAdError.message}"
                 }
             },
         )
@@ -921,16 +917,12 @@ class MainActivity : BaseActivity() {
         recognizer.process(image)
             .addOnSuccessListener { text ->
                 for (block in text.textBlocks) {
-                    val blockText = block.text
-                    val blockCornerPoints = block.cornerPoints
-                    val blockFrame = block.boundingBox
                     for (line in block.lines) {
                         for (element in line.elements) {
-                            val elementText = element.text
                             // Each element is prefixed with a space and each block ends with a
                             // newline. Lines within one block are therefore joined by spaces. For
                             // example, a block "Hello world" becomes " Hello world\n".
-                            resultText = "$resultText $elementText"
+                            resultText = "$resultText ${element.text}"
                         }
                     }
                     resultText = "$resultText\n"
@@ -985,11 +977,9 @@ class MainActivity : BaseActivity() {
         override fun onDisplayRemoved(displayId: Int) {}
         override fun onDisplayChanged(displayId: Int) {
             binding.root.let { view ->
-                if (displayId == displayId) {
-                    // Capture rotation follows the root view's display rotation on every display
-                    // change.
-                    imageCapture?.targetRotation = view.display.rotation
-                }
+                // Capture rotation follows the root view's display rotation on every display
+                // change.
+                imageCapture?.targetRotation = view.display.rotation
             }
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads interstitials: a load never fills ("No fill." on the main looper).
+// Stand-in for Google Mobile Ads interstitials: a load never fills (it fails on the main looper).
 // Tests may subclass InterstitialAd and hand it to onAdLoaded.
 package com.google.android.gms.ads.interstitial
 
@@ -18,7 +18,7 @@ abstract class InterstitialAd {
     companion object {
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: InterstitialAdLoadCallback) {
             Handler(Looper.getMainLooper()).post {
-                callback.onAdFailedToLoad(LoadAdError(3, "No fill.", "com.google.android.gms.ads"))
+                callback.onAdFailedToLoad(LoadAdError())
             }
         }
     }

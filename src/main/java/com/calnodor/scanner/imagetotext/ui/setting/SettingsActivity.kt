@@ -38,8 +38,7 @@ class SettingsActivity : BaseActivity() {
         hideSystemUI()
         super.onCreate(savedInstanceState)
         binding = ActivitySettingsBinding.inflate(layoutInflater)
-        val view = binding.getRoot()
-        setContentView(view)
+        setContentView(binding.root)
         setOnClickListeners()
     }
 
@@ -125,7 +124,6 @@ class SettingsActivity : BaseActivity() {
 
 
     private fun openPlayStore() {
-        val packageName = packageName
         try {
             startActivity(
                 Intent(
