@@ -31,9 +31,9 @@ class SettingManager {
             return TextScannerApplication.appContext.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE)
         }
 
-        fun setScannerTimeShowAds(checkGrammarNumber: Int) {
+        fun setScannerTimeShowAds(scannerTimeShowAds: Int) {
             val editor = preference.edit()
-            editor?.putInt("scannerTimeShowAds", checkGrammarNumber)
+            editor?.putInt("scannerTimeShowAds", scannerTimeShowAds)
             editor?.apply()
         }
 
