@@ -544,7 +544,6 @@ class MainActivity : BaseActivity() {
             camera?.let { camera ->
                 if (isFlashOn) {
                     turnOffFlash()
-                    camera.cameraControl.enableTorch(false)
 
                 } else {
                     binding.flash.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_round_flash_on_24))
